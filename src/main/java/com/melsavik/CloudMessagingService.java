@@ -1,0 +1,65 @@
+package com.melsavik;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import utils.LogUtils;
+
+public class CloudMessagingService extends FirebaseMessagingService {
+    private void showNotification(RemoteMessage message, Bitmap icon) {
+        RemoteMessage.Notification data = message.v();
+        final String channelId = data.b();
+        // Notification channels exist only from API 26; older versions ignore the builder's
+        // channel id.
+        if (26 <= Build.VERSION.SDK_INT) {
+            LogUtils.createNotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH, true);
+        }
+
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Extras built from the message reach MainActivity when the notification is tapped.
+        intent.putExtras(LogUtils.toBundle(message.e()));
+        // Fixed request code 777 with FLAG_UPDATE_CURRENT: a new notification replaces the extras
+        // of the earlier pending intent, so older notifications open with the latest extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 777, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
+                .t(R.drawable.ic_launcher)
+                .n(icon)
+                .h(pendingIntent)
+                .y(1)
+                .i(data.a())
+                .j(data.e())
+                .e(true);
+
+        Notification notification = builder.b();
+        NotificationManager notificationManager = (NotificationManager)MyApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        // Notifications are keyed by tag plus the fixed id 1, so two messages with the same tag
+        // replace each other.
+        notificationManager.notify(data.d(), 1, notification);
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage message) {
+        final RemoteMessage.Notification data = message.v();
+
+        // Check if message contains a notification payload.
+        if (data == null) {
+            // Messages without a notification part are dropped and nothing is shown.
+            return;
+        }
+
+        // No large icon is passed.
+        showNotification(message, null);
+    }
+}

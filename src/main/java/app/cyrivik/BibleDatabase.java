@@ -42,12 +42,12 @@ public class BibleDatabase extends SQLiteOpenHelper {
     // checks whether the database file can be opened
     private boolean databaseExists() {
         // Opens read-only only to test the file. Any SQLiteException counts as missing, so an
-        // unreadable file is also replaced. The path must be the same file the helper uses for
+        // unreadable file is also replaced. The path is the same file the helper uses for
         // "SDBbible.db".
         SQLiteDatabase db_Read = null;
         try {
             db_Read = SQLiteDatabase.openDatabase(
-                    "/data/data/com.melsavik/databases/" + "SDBbible.db", null, SQLiteDatabase.OPEN_READONLY);
+                    context.getDatabasePath("SDBbible.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
         } catch (SQLiteException e) {
 
         }
@@ -67,7 +67,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
 
         // Open the empty db as the output stream
         OutputStream out_Stream = new FileOutputStream(
-                "/data/data/com.melsavik/databases/" + "SDBbible.db");
+                context.getDatabasePath("SDBbible.db"));
 
         // transfer bytes from the inputfile to the outputfile
         byte[] buffer = new byte[1024];
@@ -85,21 +85,17 @@ public class BibleDatabase extends SQLiteOpenHelper {
 
     }
 
-    public void ensureDatabase() {
+    public void ensureDatabase() throws IOException {
         if (!databaseExists()) {
             //Creates an empty database to overwrite
             this.getReadableDatabase();
-            try {
-                copyDatabaseFromAssets();
-            } catch (IOException e) {
-                throw new Error(e.toString() + " Error copying database");
-            }
+            copyDatabaseFromAssets();
         }
 
     }
 
     public void openDatabase() {
-        String dbpath = "/data/data/com.melsavik/databases/" + "SDBbible.db";
+        String dbpath = context.getDatabasePath("SDBbible.db").getPath();
         // This handle is only closed in close; the query methods use getReadableDatabase.
         database = SQLiteDatabase.openDatabase(dbpath, null, SQLiteDatabase.OPEN_READONLY);
     }

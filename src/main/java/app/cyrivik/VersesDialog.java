@@ -100,7 +100,7 @@ public class VersesDialog {
         _listView = (ListView) _simpleProgressDialog.findViewById(R.id.LVverses);
 
         VersesAdapter dataAdapter = new VersesAdapter(activity,
-                searchResult.verses);
+                searchResult.relatedWords);
 
         _listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -2,6 +2,8 @@ package app.cyrivik;
 
 import com.melsavik.MyApplication;
 import com.melsavik.R;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.w_2;
 import com.google.firebase.firestore.x_2;
@@ -12,9 +14,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-
-import t4.d_2;
-import t4.h_2;
 
 import common.LogUtils;
 import common.ResultCallback;
@@ -51,9 +50,9 @@ public class WordRepository {
                 .p("times", w_2.b_2.DESCENDING)
                 .n(100L)
                 .g()
-                .c(new d_2<y_2>() {
+                .c(new OnCompleteListener<y_2>() {
                     @Override
-                    public void a(h_2<y_2> task) {
+                    public void a(Task<y_2> task) {
                         List<SearchResult> results = new ArrayList<>();
 
                         if (task.o()) {
@@ -169,9 +168,9 @@ public class WordRepository {
                 .A("Normal", Integer.parseInt(searchResult.value))
                 .B("times", times)
                 .g()
-                .c(new d_2<y_2>() {
+                .c(new OnCompleteListener<y_2>() {
                     @Override
-                    public void a(h_2<y_2> task) {
+                    public void a(Task<y_2> task) {
                         if (task.o()) {
                             y_2 querySnapshot = task.k();
 
@@ -179,7 +178,7 @@ public class WordRepository {
                                 HashMap docData = (HashMap) document.a();
 
                                 SearchResult resultOfSearchResult = new SearchResult(
-                                        searchResult.value, (String) docData.get("word"), searchResult.details, -1);
+                                        searchResult.value, (String) docData.get("word"), searchResult.category, -1);
                                 results.add(resultOfSearchResult);
                             }
                         } else {
@@ -233,9 +232,9 @@ public class WordRepository {
         FirebaseFirestore.f().a(collection)
                 .A("word", word)
                 .g()
-                .c(new d_2<y_2>() {
+                .c(new OnCompleteListener<y_2>() {
                     @Override
-                    public void a(h_2<y_2> task) {
+                    public void a(Task<y_2> task) {
                         final ArrayList results;
 
                         if (task.o()) {
@@ -263,9 +262,9 @@ public class WordRepository {
     public static void loadCounters(final ResultCallback callback) {
         FirebaseFirestore.f().a("counters")
                 .g()
-                .c(new d_2<y_2>() {
+                .c(new OnCompleteListener<y_2>() {
                     @Override
-                    public void a(h_2<y_2> task) {
+                    public void a(Task<y_2> task) {
                         // Only the first document of "counters" is read. An empty or failed query
                         // completes without a result.
                         if (task.o() && task.k().iterator().hasNext()) {
@@ -320,10 +319,10 @@ public class WordRepository {
         FirebaseFirestore _firestore = FirebaseFirestore.f();
         // an empty id creates a new document
         (docId.isEmpty() ? _firestore.a(collection).C() : _firestore.a(collection).D(docId))
-                .e(data).c(new d_2() {
+                .e(data).c(new OnCompleteListener() {
                     // Failures are not reported, and the word stays in addedWords.
                     @Override
-                    public void a(h_2 task) {
+                    public void a(Task task) {
                         // the write result is not used
                     }
                 });

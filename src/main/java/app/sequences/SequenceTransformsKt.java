@@ -15,8 +15,8 @@ abstract class SequenceTransformsKt extends SequenceTransformsBase {
      * iterated.
      */
     public static Sequence map(Sequence sequence, Function1 transform) {
-        Intrinsics.e(sequence, "<this>");
-        Intrinsics.e(transform, "transform");
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(transform, "transform");
         return new TransformingSequence(sequence, transform);
     }
 
@@ -25,8 +25,8 @@ abstract class SequenceTransformsKt extends SequenceTransformsBase {
      * sequence leaves it unchanged.
      */
     public static final Collection toCollection(Sequence sequence, Collection destination) {
-        Intrinsics.e(sequence, "<this>");
-        Intrinsics.e(destination, "destination");
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(destination, "destination");
         for (Iterator iterator = sequence.iterator(); iterator.hasNext();) {
             Object o = iterator.next();
             destination.add(o);
@@ -35,15 +35,15 @@ abstract class SequenceTransformsKt extends SequenceTransformsBase {
     }
 
     public static List toList(Sequence sequence) {
-        Intrinsics.e(sequence, "<this>");
-        return CollectionsKt.g(toMutableList(sequence));
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
+        return CollectionsKt.optimizeReadOnlyList(toMutableList(sequence));
     }
 
     /**
      * Always backed by a fresh ArrayList, so the returned list belongs to the caller.
      */
     public static final List toMutableList(Sequence sequence) {
-        Intrinsics.e(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
         return (List) toCollection(sequence, new ArrayList());
     }
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 abstract class SequenceUtilsKt extends SequenceUtilsBase {
     public static Sequence asSequence(Iterator iterator) {
-        Intrinsics.e(iterator, "<this>");
+        Intrinsics.checkNotNullParameter(iterator, "<this>");
         // Every call to iterator() returns the same caller-supplied iterator, so a second pass
         // sees only what the first left.
         return constrainOnce(new Sequence() {
@@ -18,7 +18,7 @@ abstract class SequenceUtilsKt extends SequenceUtilsBase {
     }
 
     public static final Sequence constrainOnce(Sequence sequence) {
-        Intrinsics.e(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
         // A sequence that is already wrapped is returned as is, so repeated calls never nest
         // wrappers.
         return !(sequence instanceof ConstrainedSequence) ? new ConstrainedSequence(sequence) : sequence;

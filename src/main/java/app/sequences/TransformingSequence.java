@@ -14,8 +14,8 @@ public final class TransformingSequence implements Sequence {
     private final Function1 transformer;
 
     public TransformingSequence(Sequence sequence, Function1 transformer) {
-        Intrinsics.e(sequence, "sequence");
-        Intrinsics.e(transformer, "transformer");
+        Intrinsics.checkNotNullParameter(sequence, "sequence");
+        Intrinsics.checkNotNullParameter(transformer, "transformer");
         this.sequence = sequence;
         this.transformer = transformer;
     }
@@ -42,7 +42,7 @@ public final class TransformingSequence implements Sequence {
 
             @Override
             public Object next() {
-                return getTransformer(TransformingSequence.this).i(iterator.next());
+                return getTransformer(TransformingSequence.this).invoke(iterator.next());
             }
 
             // The view is read-only; removal through it is always refused.

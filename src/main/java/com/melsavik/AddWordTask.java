@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import java.util.List;
 
-import utils.LogUtils;
+import common.LogUtils;
 
 /**
  * Runs calculateAll off the UI thread and posts the outcome back. UI updates are skipped once the

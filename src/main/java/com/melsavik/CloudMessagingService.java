@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import utils.LogUtils;
+import common.LogUtils;
 
 public class CloudMessagingService extends FirebaseMessagingService {
     private void showNotification(RemoteMessage message, Bitmap icon) {

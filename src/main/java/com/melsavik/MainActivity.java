@@ -58,6 +58,9 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.io.BufferedReader;
@@ -85,9 +88,9 @@ import rateus.RateUsPopup;
 import rating.WebDialog;
 import util.ComparisonCategory;
 import util.InterstitialHelper;
-import util.LogUtils;
-import util.SearchResult;
-import util.VersePopup;
+import common.LogUtils;
+import common.SearchResult;
+import common.VersePopup;
 
 @SuppressWarnings("deprecation")
 public class MainActivity extends v7.b_2 {
@@ -660,7 +663,7 @@ public class MainActivity extends v7.b_2 {
      */
     private void handleMatchNotification(Bundle extras) {
         String words = extras.getString("words");
-        final p7.a_2 parsed = new p7.e_2().a(words).e();
+        final JsonArray parsed = JsonParser.parseString(words).getAsJsonArray();
 
         handler = new Handler(new Handler.Callback() {
 
@@ -684,11 +687,11 @@ public class MainActivity extends v7.b_2 {
 
             @Override
             public boolean handleMessage(Message msg_) {
-                p7.d_2 wordInfo = parsed.G(0).l();
+                JsonObject wordInfo = parsed.remove(0).getAsJsonObject();
 
 				/* 0 - english, 1 - english_o, 2 - hebrew, 3 - hebrew_o, 4 - hebrew_z, 5 - hebrew_s */
-                final String method = wordInfo.G("method").p();
-                String textValue = wordInfo.G("word").p();
+                final String method = wordInfo.get("method").getAsString();
+                String textValue = wordInfo.get("word").getAsString();
                 int methodIndex = toMethodIndex(method);
 
                 // An unknown method skips the entry but still chains the next message, so one bad
@@ -972,19 +975,19 @@ public class MainActivity extends v7.b_2 {
             public boolean onChildClick(ExpandableListView parent_, View v, int groupPosition, int childPosition, long id) {
                 final SearchResult childItem = (SearchResult) compareAdapter.getChild(groupPosition, childPosition);
                 VersesDialog versesDialog = new VersesDialog(MainActivity.this);
-                // With verseCount > 0, verses are loaded from the database by the child's column,
+                // With count > 0, verses are loaded from the database by the child's column,
                 // and value must parse as an int. verseCount == -1 rows open only if they already
                 // carry related words.
-                if (childItem.verseCount > 0) {
+                if (childItem.count > 0) {
                     String columnName = BibleDatabase.columnNameFor(childPosition);
                     childItem.relatedWords = dbHelper.getVersesByColumn(Integer.valueOf(childItem.value), columnName);
                     versesDialog.showVerses(childItem, compareList, MainActivity.this);
                     // track the dialog so we can get rid of it before the activity dies
-                    trackDialog(versesDialog.dialog);
+                    trackDialog(versesDialog._simpleProgressDialog);
                 } else if (childItem.verseCount == -1 && childItem.relatedWords.size() > 0) {
                     versesDialog.showVerses(childItem, compareList, MainActivity.this);
                     // track the dialog so we can get rid of it before the activity dies
-                    trackDialog(versesDialog.dialog);
+                    trackDialog(versesDialog._simpleProgressDialog);
                 }
                 return false;
             }
@@ -2136,7 +2139,7 @@ public class MainActivity extends v7.b_2 {
 
                 VersesDialog dialog = new VersesDialog(this);
                 dialog.showWordsFilter(this);
-                trackDialog(dialog.dialog);
+                trackDialog(dialog._simpleProgressDialog);
 
 
             } else if (item.getItemId() == R.id.action_clear) {

@@ -22,7 +22,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import utils.LogUtils;
+import common.LogUtils;
 
 public class MyApplication extends MultiDexApplication
 {

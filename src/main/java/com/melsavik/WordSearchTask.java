@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import utils.SearchResult;
+import common.SearchResult;
 
 /**
  * Runs four lookups on separate threads, waits for all of them or for a newer search, then packs
@@ -57,7 +57,7 @@ class WordSearchTask implements Runnable {
                         if(searchId != activity.searchId) {
                             return;
                         }
-                        activity.comparisonCategories[3].visibility = View.GONE;
+                        activity.comparisonCategories[3].state = View.GONE;
                         activity.compareAdapter.notifyDataSetChanged();
                     }
                 });
@@ -80,7 +80,7 @@ class WordSearchTask implements Runnable {
                         if(searchId != activity.searchId) {
                             return;
                         }
-                        activity.comparisonCategories[0].visibility = View.GONE;
+                        activity.comparisonCategories[0].state = View.GONE;
                         activity.compareAdapter.notifyDataSetChanged();
                     }
                 });
@@ -101,7 +101,7 @@ class WordSearchTask implements Runnable {
                         if(searchId != activity.searchId) {
                             return;
                         }
-                        activity.comparisonCategories[1].visibility = View.GONE;
+                        activity.comparisonCategories[1].state = View.GONE;
                         activity.compareAdapter.notifyDataSetChanged();
                     }
                 });
@@ -110,8 +110,8 @@ class WordSearchTask implements Runnable {
 
         new Thread(new Runnable() {
             public void run() {
-                // The id lookup never calls loadWords.
-                fourthResults = activity.dbHelper.getWordsById(searchResult.id);
+                // The verse counts never call loadWords.
+                fourthResults = activity.dbHelper.getWordCounts(Integer.parseInt(searchResult.value));
                 fourthDone = true;
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -119,7 +119,7 @@ class WordSearchTask implements Runnable {
                         if(searchId != activity.searchId) {
                             return;
                         }
-                        activity.comparisonCategories[2].visibility = View.GONE;
+                        activity.comparisonCategories[2].state = View.GONE;
                         activity.compareAdapter.notifyDataSetChanged();
                     }
                 });
@@ -141,7 +141,7 @@ class WordSearchTask implements Runnable {
         // Collect the non-null results of each search into its own array
         SearchResult[][] results = new SearchResult[4][];
         // Slot k of results lines up with comparisonCategories[k]: 0 and 1 hold the text lookups,
-        // 2 the id lookup and 3 the related words.
+        // 2 the verse counts and 3 the related words.
         int size = 0;
         // Nulls are dropped and the array grows by one per kept element. A list with no non-null
         // items leaves its slot null rather than empty, e.g. [a, null, b] becomes an array of

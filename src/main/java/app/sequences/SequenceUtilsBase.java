@@ -1,0 +1,8 @@
+package app.sequences;
+
+/**
+ * Root of the helper chain: SequenceUtilsBase, SequenceUtilsKt, SequenceTransformsBase,
+ * SequenceTransformsKt, Sequences.
+ */
+abstract class SequenceUtilsBase {
+}

@@ -1,0 +1,46 @@
+package util;
+
+import android.app.Activity;
+
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.melsavik.MyApplication;
+
+import common.LogUtils;
+
+/**
+ * Holds one interstitial. After it is shown, the next load makes a fresh one.
+ */
+public class InterstitialHelper {
+    private InterstitialAd ad;
+
+    public void load(Activity activity) {
+        if (ad == null) {
+            ad = new InterstitialAd(activity);
+            ad.setAdListener(new s2.d_2() {
+                @Override
+                public void e(s2.l_2 error) {
+                    super.e(error);
+                    LogUtils.logMsg("interstitial failed: " + error);
+                }
+            });
+        }
+        final InterstitialAd toLoad = ad;
+        MyApplication.runWhenInitialized(new Runnable() {
+            @Override
+            public void run() {
+                toLoad.b(new s2.g_2.a_2().g());
+            }
+        });
+    }
+
+    public boolean isLoaded() {
+        return ad != null && ad.isLoaded();
+    }
+
+    public void show(Activity activity) {
+        if (!isLoaded())
+            return;
+        ad.show(activity);
+        ad = null;
+    }
+}

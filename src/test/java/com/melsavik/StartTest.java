@@ -1,0 +1,48 @@
+package com.melsavik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import common.VersePopup;
+
+/** Job 1, and the README's start: the main screen as a device shows it, saved as a PNG. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+    @Test
+    public void mainScreenOpens() throws Exception {
+        MainActivity activity = Ui.start();
+
+        Spinner methods = activity.findViewById(R.id.spinner1);
+        assertEquals(6, methods.getCount());
+        assertEquals(0, Ui.table(activity).getCount());
+        assertTrue(activity.findViewById(R.id.editText1).isShown());
+        assertTrue(activity.calcButton.isShown());
+        ExpandableListView compare = activity.F().findViewById(R.id.ELVcompare);
+        assertEquals(4, compare.getExpandableListAdapter().getGroupCount());
+        assertEquals(1, VersePopup.shownCount);
+
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File png = new File("target/main-screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(png.length() > 0);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the tasks library's OnCompleteListener: called once a Task has completed.
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener<T> {
+    void a(Task<T> task);
+}

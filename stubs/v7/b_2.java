@@ -1,0 +1,64 @@
+// Stand-in for the sliding-menu library's SlidingActivity: a platform Activity that lays a
+// SlidingMenu over its content. Back hides the menu when it is showing.
+package v7;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
+public class b_2 extends Activity {
+    private SlidingMenu menu;
+
+    // the sliding menu, created on first use
+    public SlidingMenu F() {
+        if (menu == null) {
+            menu = new SlidingMenu(this);
+        }
+        return menu;
+    }
+
+    // inflates the layout into the menu's panel
+    public void G(int layoutRes) {
+        F().setMenu(layoutRes);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        attachMenu();
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        attachMenu();
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        attachMenu();
+    }
+
+    // puts the menu over the content
+    private void attachMenu() {
+        SlidingMenu m = F();
+        if (m.getParent() != null) {
+            ((ViewGroup) m.getParent()).removeView(m);
+        }
+        addContentView(m, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    @SuppressWarnings("deprecation")
+    public void onBackPressed() {
+        if (menu != null && menu.isMenuShowing()) {
+            menu.hideMenu();
+        } else {
+            super.onBackPressed();
+        }
+    }
+}

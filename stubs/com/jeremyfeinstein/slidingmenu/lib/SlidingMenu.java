@@ -55,10 +55,6 @@ public class SlidingMenu extends FrameLayout {
         layoutPanel();
     }
 
-    public int getMode() {
-        return mode;
-    }
-
     public void setTouchModeAbove(int mode) {
         touchModeAbove = mode;
     }
@@ -87,11 +83,6 @@ public class SlidingMenu extends FrameLayout {
     public void setMenu(int layoutRes) {
         panel.removeAllViews();
         LayoutInflater.from(getContext()).inflate(layoutRes, panel, true);
-    }
-
-    // the panel holding the menu content
-    public FrameLayout getPanel() {
-        return panel;
     }
 
     // show the menu, only when sliding is enabled

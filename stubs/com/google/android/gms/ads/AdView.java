@@ -35,14 +35,9 @@ public class AdView extends View {
         textPaint.setColor(Color.GRAY);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(14 * getResources().getDisplayMetrics().density);
-        // an optional adSize="BANNER" / "MEDIUM_RECTANGLE" attribute in a layout
+        // an ad placed by a layout is a banner
         if (attrs != null) {
-            for (int k = 0; k < attrs.getAttributeCount(); k++) {
-                if ("adSize".equals(attrs.getAttributeName(k))) {
-                    String v = attrs.getAttributeValue(k);
-                    adSize = "MEDIUM_RECTANGLE".equals(v) ? h_2.m : "BANNER".equals(v) ? h_2.i : null;
-                }
-            }
+            adSize = h_2.i;
         }
     }
 
@@ -51,16 +46,8 @@ public class AdView extends View {
         requestLayout();
     }
 
-    public h_2 getAdSize() {
-        return adSize;
-    }
-
     public void setAdUnitId(String id) {
         adUnitId = id;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdListener(d_2 listener) {
@@ -102,10 +89,6 @@ public class AdView extends View {
     // resume
     public void d() {
         paused = false;
-    }
-
-    public boolean isPaused() {
-        return paused;
     }
 
     @Override

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
+
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -25,16 +29,21 @@ import common.VersePopup;
 public class StartTest {
     @Test
     public void mainScreenOpens() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyShared", 0).edit().putInt("LastLang", 3).commit();
         MainActivity activity = Ui.start();
 
         Spinner methods = activity.findViewById(R.id.spinner1);
         assertEquals(6, methods.getCount());
+        assertEquals(3, methods.getSelectedItemPosition());
         assertEquals(0, Ui.table(activity).getCount());
         assertTrue(activity.findViewById(R.id.editText1).isShown());
         assertTrue(activity.calcButton.isShown());
         ExpandableListView compare = activity.F().findViewById(R.id.ELVcompare);
         assertEquals(4, compare.getExpandableListAdapter().getGroupCount());
         assertEquals(1, VersePopup.shownCount);
+        ViewGroup main = activity.findViewById(R.id.LL_main);
+        assertTrue(main.getChildAt(main.getChildCount() - 1) instanceof AdView);
+        assertTrue(main.getChildAt(main.getChildCount() - 1).isShown());
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

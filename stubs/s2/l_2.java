@@ -10,14 +10,6 @@ public class l_2 {
         this.message = message;
     }
 
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     @Override
     public String toString() {
         return "l_2(" + code + ", " + message + ")";

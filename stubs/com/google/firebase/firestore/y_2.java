@@ -16,8 +16,4 @@ public class y_2 implements Iterable<x_2> {
     public Iterator<x_2> iterator() {
         return documents.iterator();
     }
-
-    public int size() {
-        return documents.size();
-    }
 }

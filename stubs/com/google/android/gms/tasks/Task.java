@@ -15,10 +15,6 @@ public class Task<T> {
         return new Task<T>(result, null);
     }
 
-    public static <T> Task<T> forException(Exception exception) {
-        return new Task<T>(null, exception);
-    }
-
     // succeeded
     public boolean o() {
         return exception == null;

@@ -13,7 +13,6 @@ public class InterstitialAd {
     private final Context context;
     private d_2 listener;
     private boolean loaded;
-    private AlertDialog dialog;
 
     public InterstitialAd(Context context) {
         this.context = context;
@@ -41,14 +40,9 @@ public class InterstitialAd {
             return;
         }
         loaded = false;
-        dialog = new AlertDialog.Builder(activity)
+        new AlertDialog.Builder(activity)
                 .setMessage("Ad")
                 .setPositiveButton("Close", null)
-                .create();
-        dialog.show();
-    }
-
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
+                .show();
     }
 }

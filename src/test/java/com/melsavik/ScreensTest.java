@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,11 +37,7 @@ import common.SearchResult;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     static void menu(MainActivity a, int id) {
-        RoboMenu menu = new RoboMenu(a);
-        a.getMenuInflater().inflate(R.menu.main, menu);
-        a.onPrepareOptionsMenu(menu);
-        a.onOptionsItemSelected(menu.findItem(id));
-        Ui.idle();
+        MainScreenTest.tap(a, MainScreenTest.menu(a), id);
     }
 
     static String text(TextView v) {

@@ -3,7 +3,6 @@
 package v7;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -27,18 +26,6 @@ public class b_2 extends Activity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        attachMenu();
-    }
-
-    @Override
-    public void setContentView(View view) {
-        super.setContentView(view);
-        attachMenu();
-    }
-
-    @Override
-    public void setContentView(View view, ViewGroup.LayoutParams params) {
-        super.setContentView(view, params);
         attachMenu();
     }
 

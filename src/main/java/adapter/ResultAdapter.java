@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.melsavik.R;
@@ -32,7 +31,6 @@ public class ResultAdapter extends ArrayAdapter<SearchResult> {
         public boolean deleted;
         public TextView value;
         public TextView word;
-        public ProgressBar loading;
     }
 
     @Override
@@ -44,7 +42,6 @@ public class ResultAdapter extends ArrayAdapter<SearchResult> {
             holder = new ViewHolder();
             holder.value = view.findViewById(R.id.textView1);
             holder.word = view.findViewById(R.id.textView2);
-            holder.loading = view.findViewById(R.id.PBstaticLoading);
             view.setTag(holder);
         }
 

@@ -19,10 +19,7 @@ import s2.h_2;
 public class AdView extends View {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private h_2 adSize;
-    private String adUnitId;
     private d_2 listener;
-    private boolean loaded;
-    private boolean paused;
     private boolean destroyed;
 
     public AdView(Context context) {
@@ -46,8 +43,8 @@ public class AdView extends View {
         requestLayout();
     }
 
+    // no ad network, so the unit id is not used
     public void setAdUnitId(String id) {
-        adUnitId = id;
     }
 
     public void setAdListener(d_2 listener) {
@@ -62,8 +59,6 @@ public class AdView extends View {
                 if (destroyed) {
                     return;
                 }
-                loaded = true;
-                invalidate();
                 if (listener != null) {
                     listener.h();
                 }
@@ -71,24 +66,17 @@ public class AdView extends View {
         });
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     // destroy
     public void a() {
         destroyed = true;
-        loaded = false;
     }
 
-    // pause
+    // pause: nothing runs in the background
     public void c() {
-        paused = true;
     }
 
     // resume
     public void d() {
-        paused = false;
     }
 
     @Override

@@ -112,6 +112,11 @@ public class WordRepository {
             protected void onResult() {
                 super.onResult();
                 ArrayList list = (ArrayList) getResult();
+                // A failed lookup sets no result: nothing is written, so a word that may already
+                // be stored gets no second document.
+                if (list == null) {
+                    return;
+                }
 
                 String docId;
                 HashMap docData;

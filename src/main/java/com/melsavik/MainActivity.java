@@ -176,9 +176,10 @@ public class MainActivity extends v7.b_2 {
     boolean working = true;
     private Thread workerThread;
     /**
-     * Only the search carrying the current id may update the menu.
+     * Only the search carrying the current id may update the menu. Volatile: WordSearchTask's
+     * polling thread reads it while the UI thread bumps it.
      */
-    int searchId = 0;
+    volatile int searchId = 0;
 
     /**
      * @param layout - the layout to collapse
@@ -1374,12 +1375,13 @@ public class MainActivity extends v7.b_2 {
                 // search matches on the value alone.
                 String[] data = line.split("~");
                 if (data[1].equals(word.value)
-                        && !wordsList.contains(data[0])) {
+                        && !wordsList.contains(new SearchResult(word.value, data[0], word.category, -1))) {
                     wordsList.add (new SearchResult(word.value, (String) data[0],
                             word.category, -1));
                 }
 
             }
+            bufferedReader.close();
         } catch (IOException e) {
             LogUtils.logException(e);
         }
@@ -1430,7 +1432,9 @@ public class MainActivity extends v7.b_2 {
             resultAdapter.setNotifyOnChange(false);
 
             ListView list = resultList;
-            View firstItem = list.getChildAt(list.getFirstVisiblePosition());
+            // The new row is adapter position 0; child indexes count from the first visible row,
+            // so while the list is scrolled down no child is the new row.
+            View firstItem = list.getChildAt(0 - list.getFirstVisiblePosition());
             Animation aAnimation = createSlideAnimation();
 
             if (firstItem != null) {
@@ -2065,6 +2069,8 @@ public class MainActivity extends v7.b_2 {
             bannerAd.a();
         if (rectangleAd != null)
             rectangleAd.a();
+        if (soundPlayer != null)
+            soundPlayer.release();
 
         super.onDestroy();
         // Pending chained messages are removed, and handler is nulled so the runnables from

@@ -19,15 +19,17 @@ class WordSearchTask implements Runnable {
     final SearchResult searchResult;
     final MainActivity activity;
 
-    List firstResults;
-    List secondResults;
-    List thirdResults;
-    List fourthResults;
+    // Written by the lookup threads and read by the polling thread in run(), so all are volatile:
+    // each list is stored before its flag, and a flag seen set shows its list.
+    volatile List firstResults;
+    volatile List secondResults;
+    volatile List thirdResults;
+    volatile List fourthResults;
 
-    Boolean firstDone;
-    Boolean secondDone;
-    Boolean thirdDone;
-    Boolean fourthDone;
+    volatile Boolean firstDone;
+    volatile Boolean secondDone;
+    volatile Boolean thirdDone;
+    volatile Boolean fourthDone;
 
     WordSearchTask(MainActivity activity, SearchResult searchResult, int relation, int searchId) {
         this.activity = activity;

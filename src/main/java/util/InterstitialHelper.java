@@ -2,6 +2,9 @@ package util;
 
 import android.app.Activity;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.melsavik.MyApplication;
 
@@ -16,10 +19,10 @@ public class InterstitialHelper {
     public void load(Activity activity) {
         if (ad == null) {
             ad = new InterstitialAd(activity);
-            ad.setAdListener(new s2.d_2() {
+            ad.setAdListener(new AdListener() {
                 @Override
-                public void e(s2.l_2 error) {
-                    super.e(error);
+                public void onAdFailedToLoad(LoadAdError error) {
+                    super.onAdFailedToLoad(error);
                     LogUtils.logMsg("interstitial failed: " + error);
                 }
             });
@@ -28,7 +31,7 @@ public class InterstitialHelper {
         MyApplication.runWhenInitialized(new Runnable() {
             @Override
             public void run() {
-                toLoad.b(new s2.g_2.a_2().g());
+                toLoad.loadAd(new AdRequest.Builder().build());
             }
         });
     }

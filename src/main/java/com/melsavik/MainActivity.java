@@ -57,7 +57,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.FileProvider;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -74,9 +78,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
-
-import s2.h_2;
-import s2.l_2;
 
 import adapter.CompareAdapter;
 import adapter.ResultAdapter;
@@ -99,7 +100,7 @@ public class MainActivity extends v7.b_2 {
      */
     public static MainActivity instance = null;
 
-    private h_2 adSize;
+    private AdSize adSize;
     private DataSetObserver dataObserver;
     public static VersePopup tipsHelper;
 
@@ -328,25 +329,25 @@ public class MainActivity extends v7.b_2 {
         // add banner
         bannerAd = new AdView(this);
         // Both ads start GONE; updateAdSize decides which one becomes visible.
-        bannerAd.setAdSize(h_2.i);
+        bannerAd.setAdSize(AdSize.BANNER);
         bannerAd.setAdUnitId(MyApplication.getRemoteConfig().getString("bannerUnitId"));
         bannerAd.setVisibility(View.GONE);
 
         // This override sets bannerLoaded and shows the banner only while rectangleLoaded is
         // clear, so a loaded rectangle keeps its place.
-        bannerAd.setAdListener(new s2.d_2() {
+        bannerAd.setAdListener(new AdListener() {
             @Override
-            public void h() {
-                super.h();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (!rectangleLoaded)
-                    updateAdSize(h_2.i);
+                    updateAdSize(AdSize.BANNER);
 
                 bannerLoaded = true;
             }
 
             @Override
-            public void e(l_2 error) {
-                super.e(error);
+            public void onAdFailedToLoad(LoadAdError error) {
+                super.onAdFailedToLoad(error);
                 // try again in 30 seconds
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -358,8 +359,8 @@ public class MainActivity extends v7.b_2 {
                         MyApplication.runWhenInitialized(new Runnable() {
                             @Override
                             public void run() {
-                                s2.g_2 adRequest =  new s2.g_2.a_2().g();
-                                bannerAd.b(adRequest);
+                                AdRequest adRequest =  new AdRequest.Builder().build();
+                                bannerAd.loadAd(adRequest);
                             }
                         });
                     }
@@ -374,27 +375,27 @@ public class MainActivity extends v7.b_2 {
 
         // add rectangle
         rectangleAd = new AdView(this);
-        rectangleAd.setAdSize(h_2.m);
+        rectangleAd.setAdSize(AdSize.MEDIUM_RECTANGLE);
         rectangleAd.setAdUnitId(MyApplication.getRemoteConfig().getString("rectangleUnitId"));
         rectangleAd.setVisibility(View.GONE);
-        rectangleAd.setAdListener(new s2.d_2() {
+        rectangleAd.setAdListener(new AdListener() {
             @Override
-            public void h() {
-                super.h();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 rectangleLoaded = true;
                 // The rectangle replaces the banner only while the table is empty; otherwise the
                 // banner stays.
                 if (resultAdapter.getCount() == 0) {
-                    updateAdSize(h_2.m);
+                    updateAdSize(AdSize.MEDIUM_RECTANGLE);
                 }
             }
 
             @Override
-            public void e(l_2 error) {
-                super.e(error);
+            public void onAdFailedToLoad(LoadAdError error) {
+                super.onAdFailedToLoad(error);
                 // If the rectangle fails, the banner takes its place when it has already loaded.
                 if (bannerLoaded)
-                    updateAdSize(h_2.i);
+                    updateAdSize(AdSize.BANNER);
                 // try again in 30 seconds
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -404,8 +405,8 @@ public class MainActivity extends v7.b_2 {
                         MyApplication.runWhenInitialized(new Runnable() {
                             @Override
                             public void run() {
-                                s2.g_2 adRequest =  new s2.g_2.a_2().g();
-                                rectangleAd.b(adRequest);
+                                AdRequest adRequest =  new AdRequest.Builder().build();
+                                rectangleAd.loadAd(adRequest);
                             }
                         });
                     }
@@ -425,10 +426,10 @@ public class MainActivity extends v7.b_2 {
                 // activity ended in the meantime.
                 if (isFinishing() || isDestroyed())
                     return;
-                s2.g_2 adRequest =  new s2.g_2.a_2().g();
-                bannerAd.b(adRequest);
-                s2.g_2 adRequest2 =  new s2.g_2.a_2().g();
-                rectangleAd.b(adRequest2);
+                AdRequest adRequest =  new AdRequest.Builder().build();
+                bannerAd.loadAd(adRequest);
+                AdRequest adRequest2 =  new AdRequest.Builder().build();
+                rectangleAd.loadAd(adRequest2);
             }
         });
 
@@ -443,14 +444,14 @@ public class MainActivity extends v7.b_2 {
             @Override
             public void run() {
                 AdView mAdView = F().findViewById(R.id.AVadS);
-                s2.g_2 adRequest =  new s2.g_2.a_2().g();
+                AdRequest adRequest =  new AdRequest.Builder().build();
 
                 // Retry banner loading after 30 seconds if it fails
-                mAdView.setAdListener(new s2.d_2() {
+                mAdView.setAdListener(new AdListener() {
 
                     @Override
-                    public void e(l_2 adError) {
-                        super.e(adError);
+                    public void onAdFailedToLoad(LoadAdError adError) {
+                        super.onAdFailedToLoad(adError);
 
                         // try again in 30 seconds
                         new Handler().postDelayed(new Runnable() {
@@ -464,12 +465,12 @@ public class MainActivity extends v7.b_2 {
                     }
 
                     @Override
-                    public void h() {
-                        super.h();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                     }
                 });
 
-                mAdView.b(adRequest);
+                mAdView.loadAd(adRequest);
             }
         });
 
@@ -731,11 +732,11 @@ public class MainActivity extends v7.b_2 {
     }
 
     /**
-     * The remote flag isRectangleEnabled can force h_2.i for every request.
+     * The remote flag isRectangleEnabled can force AdSize.BANNER for every request.
      */
-    private void updateAdSize(h_2 adSize_) {
+    private void updateAdSize(AdSize adSize_) {
         if (!MyApplication.getRemoteConfig().getBoolean("isRectangleEnabled"))
-            adSize_ = h_2.i;
+            adSize_ = AdSize.BANNER;
 
         // adSize starts null, so the first call always applies. After that, asking for the current
         // size does nothing.
@@ -744,7 +745,7 @@ public class MainActivity extends v7.b_2 {
 
         findViewById(R.id.LL_main);
 
-        if (adSize_ == h_2.i) {
+        if (adSize_ == AdSize.BANNER) {
             // show banner
             bannerAd.setVisibility(View.VISIBLE);
 
@@ -946,7 +947,7 @@ public class MainActivity extends v7.b_2 {
 
         // initialize ads
         initAds();
-        updateAdSize(h_2.m);
+        updateAdSize(AdSize.MEDIUM_RECTANGLE);
 
         // tipsHelper is shown only while VersePopup.shownCount is 0. post() waits until resultList
         // is attached before the tip is placed on it.
@@ -1057,12 +1058,12 @@ public class MainActivity extends v7.b_2 {
             @Override
             public void onChanged() {
                 super.onChanged();
-                // The h_2.m ad shows only while the table is empty and rectangleLoaded is set; any
-                // row, or no rectangle, falls back to h_2.i.
+                // The AdSize.MEDIUM_RECTANGLE ad shows only while the table is empty and
+                // rectangleLoaded is set; any row, or no rectangle, falls back to AdSize.BANNER.
                 if ((resultAdapter.getCount() == 0) && rectangleLoaded)
-                    updateAdSize(h_2.m);
+                    updateAdSize(AdSize.MEDIUM_RECTANGLE);
                 else
-                    updateAdSize(h_2.i);
+                    updateAdSize(AdSize.BANNER);
             }
         };
         resultAdapter.registerDataSetObserver(dataObserver);
@@ -2066,9 +2067,9 @@ public class MainActivity extends v7.b_2 {
         instance = null;
 
         if (bannerAd != null)
-            bannerAd.a();
+            bannerAd.destroy();
         if (rectangleAd != null)
-            rectangleAd.a();
+            rectangleAd.destroy();
         if (soundPlayer != null)
             soundPlayer.release();
 
@@ -2329,9 +2330,9 @@ public class MainActivity extends v7.b_2 {
     @Override
     public void onPause() {
         if (bannerAd != null)
-            bannerAd.c();
+            bannerAd.pause();
         if (rectangleAd != null)
-            rectangleAd.c();
+            rectangleAd.pause();
 
         super.onPause();
     }
@@ -2359,9 +2360,9 @@ public class MainActivity extends v7.b_2 {
     public void onResume() {
         super.onResume();
         if (bannerAd != null)
-            bannerAd.d();
+            bannerAd.resume();
         if (rectangleAd != null)
-            rectangleAd.d();
+            rectangleAd.resume();
     }
 
     /**

@@ -38,9 +38,9 @@ public class MyApplication extends MultiDexApplication
 
 	private void initAds()
 	{
-		MobileAds.a(this, new OnInitializationCompleteListener() {
+		MobileAds.initialize(this, new OnInitializationCompleteListener() {
 			@Override
-			public void a(InitializationStatus initializationStatus) {
+			public void onInitializationComplete(InitializationStatus initializationStatus) {
 				runPendingTasks();
 			}
 		});

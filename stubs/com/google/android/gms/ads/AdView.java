@@ -12,14 +12,10 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
-import s2.d_2;
-import s2.g_2;
-import s2.h_2;
-
 public class AdView extends View {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private h_2 adSize;
-    private d_2 listener;
+    private AdSize adSize;
+    private AdListener listener;
     private boolean destroyed;
 
     public AdView(Context context) {
@@ -34,11 +30,11 @@ public class AdView extends View {
         textPaint.setTextSize(14 * getResources().getDisplayMetrics().density);
         // an ad placed by a layout is a banner
         if (attrs != null) {
-            adSize = h_2.i;
+            adSize = AdSize.BANNER;
         }
     }
 
-    public void setAdSize(h_2 size) {
+    public void setAdSize(AdSize size) {
         adSize = size;
         requestLayout();
     }
@@ -47,12 +43,12 @@ public class AdView extends View {
     public void setAdUnitId(String id) {
     }
 
-    public void setAdListener(d_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    // load: reports h() on the main looper unless destroyed first
-    public void b(g_2 request) {
+    // reports onAdLoaded() on the main looper unless destroyed first
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -60,23 +56,21 @@ public class AdView extends View {
                     return;
                 }
                 if (listener != null) {
-                    listener.h();
+                    listener.onAdLoaded();
                 }
             }
         });
     }
 
-    // destroy
-    public void a() {
+    public void destroy() {
         destroyed = true;
     }
 
-    // pause: nothing runs in the background
-    public void c() {
+    // nothing runs in the background
+    public void pause() {
     }
 
-    // resume
-    public void d() {
+    public void resume() {
     }
 
     @Override

@@ -10,10 +10,10 @@ public final class MobileAds {
     private MobileAds() {
     }
 
-    // initialize: calls the listener at once on the caller's thread
-    public static void a(Context context, OnInitializationCompleteListener listener) {
+    // calls the listener at once on the caller's thread
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
         if (listener != null) {
-            listener.a(new InitializationStatus());
+            listener.onInitializationComplete(new InitializationStatus());
         }
     }
 }

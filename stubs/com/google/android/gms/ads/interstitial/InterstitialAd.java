@@ -6,27 +6,27 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 
-import s2.d_2;
-import s2.g_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 public class InterstitialAd {
     private final Context context;
-    private d_2 listener;
+    private AdListener listener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
         this.context = context;
     }
 
-    public void setAdListener(d_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    // load: becomes loaded now and reports h() on the caller's thread
-    public void b(g_2 request) {
+    // becomes loaded now and reports onAdLoaded() on the caller's thread
+    public void loadAd(AdRequest request) {
         loaded = true;
         if (listener != null) {
-            listener.h();
+            listener.onAdLoaded();
         }
     }
 

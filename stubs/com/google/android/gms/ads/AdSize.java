@@ -1,14 +1,14 @@
 // Stand-in for the ads library's AdSize: a width and height in dp.
-package s2;
+package com.google.android.gms.ads;
 
-public final class h_2 {
-    public static final h_2 i = new h_2(320, 50);  // banner
-    public static final h_2 m = new h_2(300, 250); // medium rectangle
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
 
     private final int width;
     private final int height;
 
-    public h_2(int width, int height) {
+    public AdSize(int width, int height) {
         this.width = width;
         this.height = height;
     }

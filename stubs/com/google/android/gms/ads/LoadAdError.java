@@ -1,17 +1,17 @@
 // Stand-in for the ads library's LoadAdError: a code and a message.
-package s2;
+package com.google.android.gms.ads;
 
-public class l_2 {
+public class LoadAdError {
     private final int code;
     private final String message;
 
-    public l_2(int code, String message) {
+    public LoadAdError(int code, String message) {
         this.code = code;
         this.message = message;
     }
 
     @Override
     public String toString() {
-        return "l_2(" + code + ", " + message + ")";
+        return "LoadAdError(" + code + ", " + message + ")";
     }
 }

@@ -5,9 +5,9 @@ import com.melsavik.R;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.w_2;
-import com.google.firebase.firestore.x_2;
-import com.google.firebase.firestore.y_2;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,18 +46,18 @@ public class WordRepository {
         // The query completes asynchronously and this method returns at once. searchResult is
         // filled and onFinished runs only inside the listener, so callers must read "result" from
         // onFinished.
-        FirebaseFirestore.f().a(collection)
-                .p("times", w_2.b_2.DESCENDING)
-                .n(100L)
-                .g()
-                .c(new OnCompleteListener<y_2>() {
+        FirebaseFirestore.getInstance().collection(collection)
+                .orderBy("times", Query.Direction.DESCENDING)
+                .limit(100L)
+                .get()
+                .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
-                    public void a(Task<y_2> task) {
+                    public void onComplete(Task<QuerySnapshot> task) {
                         List<SearchResult> results = new ArrayList<>();
 
-                        if (task.o()) {
-                            for (x_2 document : task.k()) {
-                                HashMap docData = (HashMap) document.a();
+                        if (task.isSuccessful()) {
+                            for (DocumentSnapshot document : task.getResult()) {
+                                HashMap docData = (HashMap) document.getData();
 
                                 // Each document needs an integer "times". A missing field becomes
                                 // the string "null" and parseInt throws.
@@ -68,7 +68,7 @@ public class WordRepository {
                                 results.add(result);
                             }
                         } else {
-                            task.j();
+                            task.getException();
                         }
 
                         // A failed query and an empty collection end the same way: one placeholder
@@ -137,9 +137,9 @@ public class WordRepository {
                 } else { // match found, increase times
                     // Only the first match is incremented; other documents with the same word are
                     // left as they are.
-                    x_2 document = ((ArrayList<x_2>) list).get(0);
-                    docId = document.c();
-                    docData = (HashMap) document.a();
+                    DocumentSnapshot document = ((ArrayList<DocumentSnapshot>) list).get(0);
+                    docId = document.getId();
+                    docData = (HashMap) document.getData();
                     // The whole document is written back with the count raised by one, so times 4
                     // is stored as 5.
                     int times = LogUtils.toInt(docData.get("times"));
@@ -169,25 +169,25 @@ public class WordRepository {
         // covers a notify that arrives before wait, and spurious wakeups.
         final boolean[] flag = {false};
 
-        FirebaseFirestore.f().a(collection)
-                .A("Normal", Integer.parseInt(searchResult.value))
-                .B("times", times)
-                .g()
-                .c(new OnCompleteListener<y_2>() {
+        FirebaseFirestore.getInstance().collection(collection)
+                .whereEqualTo("Normal", Integer.parseInt(searchResult.value))
+                .whereGreaterThanOrEqualTo("times", times)
+                .get()
+                .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
-                    public void a(Task<y_2> task) {
-                        if (task.o()) {
-                            y_2 querySnapshot = task.k();
+                    public void onComplete(Task<QuerySnapshot> task) {
+                        if (task.isSuccessful()) {
+                            QuerySnapshot querySnapshot = task.getResult();
 
-                            for (x_2 document : querySnapshot) {
-                                HashMap docData = (HashMap) document.a();
+                            for (DocumentSnapshot document : querySnapshot) {
+                                HashMap docData = (HashMap) document.getData();
 
                                 SearchResult resultOfSearchResult = new SearchResult(
                                         searchResult.value, (String) docData.get("word"), searchResult.category, -1);
                                 results.add(resultOfSearchResult);
                             }
                         } else {
-                            task.j();
+                            task.getException();
                         }
 
                         if (results.isEmpty()) {
@@ -234,23 +234,23 @@ public class WordRepository {
         // failure complete runs without a result being set.
         String collection = isEnglish ? "engwords" : "hebwords";
 
-        FirebaseFirestore.f().a(collection)
-                .A("word", word)
-                .g()
-                .c(new OnCompleteListener<y_2>() {
+        FirebaseFirestore.getInstance().collection(collection)
+                .whereEqualTo("word", word)
+                .get()
+                .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
-                    public void a(Task<y_2> task) {
+                    public void onComplete(Task<QuerySnapshot> task) {
                         final ArrayList results;
 
-                        if (task.o()) {
+                        if (task.isSuccessful()) {
 
                             results = new ArrayList();
-                            for (x_2 document : task.k()) {
+                            for (DocumentSnapshot document : task.getResult()) {
                                 results.add(document);
                             }
                             callback.setResult(results).complete();
                         } else {
-                            task.j();
+                            task.getException();
                             callback.complete();
                         }
                     }
@@ -265,15 +265,15 @@ public class WordRepository {
      * @param callback Called with counter values as result.
      */
     public static void loadCounters(final ResultCallback callback) {
-        FirebaseFirestore.f().a("counters")
-                .g()
-                .c(new OnCompleteListener<y_2>() {
+        FirebaseFirestore.getInstance().collection("counters")
+                .get()
+                .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
-                    public void a(Task<y_2> task) {
+                    public void onComplete(Task<QuerySnapshot> task) {
                         // Only the first document of "counters" is read. An empty or failed query
                         // completes without a result.
-                        if (task.o() && task.k().iterator().hasNext()) {
-                            HashMap data = (HashMap) task.k().iterator().next().a();
+                        if (task.isSuccessful() && task.getResult().iterator().hasNext()) {
+                            HashMap data = (HashMap) task.getResult().iterator().next().getData();
                             int[] counters = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                             for (int i = 0; i < 10; i++) {
                                 // The document must hold counter_0 to counter_9, each printing as
@@ -282,7 +282,7 @@ public class WordRepository {
                             }
                             callback.setResult(counters).complete();
                         } else {
-                            task.j();
+                            task.getException();
                             callback.complete();
                         }
                     }
@@ -321,13 +321,14 @@ public class WordRepository {
             collection = "hebwords";
         }
 
-        FirebaseFirestore _firestore = FirebaseFirestore.f();
+        FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         // an empty id creates a new document
-        (docId.isEmpty() ? _firestore.a(collection).C() : _firestore.a(collection).D(docId))
-                .e(data).c(new OnCompleteListener() {
+        (docId.isEmpty() ? firestore.collection(collection).document()
+                : firestore.collection(collection).document(docId))
+                .set(data).addOnCompleteListener(new OnCompleteListener() {
                     // Failures are not reported, and the word stays in addedWords.
                     @Override
-                    public void a(Task task) {
+                    public void onComplete(Task task) {
                         // the write result is not used
                     }
                 });

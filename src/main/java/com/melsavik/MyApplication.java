@@ -72,17 +72,17 @@ public class MyApplication extends MultiDexApplication
 	}
 
 	private void initRemoteConfig() {
-		remoteConfig = FirebaseRemoteConfig.h();
+		remoteConfig = FirebaseRemoteConfig.getInstance();
 
-		remoteConfig.s(R.xml.remote_config);
+		remoteConfig.setDefaultsAsync(R.xml.remote_config);
 
 		final long cacheExpiration = 60; // in seconds.
 
-		remoteConfig.f(cacheExpiration).c(new OnCompleteListener<Void>() {
+		remoteConfig.fetch(cacheExpiration).addOnCompleteListener(new OnCompleteListener<Void>() {
 			@Override
-			public void a(Task<Void> task) {
-				if (task.o()) {
-					remoteConfig.e();
+			public void onComplete(Task<Void> task) {
+				if (task.isSuccessful()) {
+					remoteConfig.activate();
 				}
 			}
 		});
@@ -139,10 +139,10 @@ public class MyApplication extends MultiDexApplication
 		initRemoteConfig();
 
 		FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder()
-			.h(true)
-			.g(10485760L)
-			.f();
-		FirebaseFirestore.f().k(settings);
+			.setPersistenceEnabled(true)
+			.setCacheSizeBytes(10485760L)
+			.build();
+		FirebaseFirestore.getInstance().setFirestoreSettings(settings);
 		if (LogUtils.isDebugBuild()) {
 			Thread thread = new Thread(new Runnable() {
 				@Override

@@ -36,7 +36,7 @@ public class CompareTest {
         doc.put("word", word);
         doc.put("times", times);
         doc.put("Normal", normal);
-        FirebaseFirestore.f().a(collection).C().e(doc);
+        FirebaseFirestore.getInstance().collection(collection).document().set(doc);
     }
 
     static ExpandableListView compare(MainActivity a) {

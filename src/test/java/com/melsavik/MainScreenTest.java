@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.x_2;
+import com.google.firebase.firestore.DocumentSnapshot;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,8 +75,8 @@ public class MainScreenTest {
 
     static List<Map<String, Object>> docs(String collection) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (x_2 doc : FirebaseFirestore.f().a(collection).g().k())
-            list.add(doc.a());
+        for (DocumentSnapshot doc : FirebaseFirestore.getInstance().collection(collection).get().getResult())
+            list.add(doc.getData());
         return list;
     }
 
@@ -150,7 +150,7 @@ public class MainScreenTest {
         earlier.put("word", "zephyr");
         earlier.put("times", 4);
         earlier.put("Normal", 1673);
-        FirebaseFirestore.f().a("engwords").C().e(earlier);
+        FirebaseFirestore.getInstance().collection("engwords").document().set(earlier);
 
         add(a, "צפרדעים", 2, 1);
         add(a, "צפרדעים", 2, 2);

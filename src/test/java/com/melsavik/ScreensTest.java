@@ -56,7 +56,7 @@ public class ScreensTest {
         Map<String, Object> counters = new HashMap<>();
         for (int i = 0; i < 10; i++)
             counters.put("counter_" + i, 100 - i);
-        FirebaseFirestore.f().a("counters").C().e(counters);
+        FirebaseFirestore.getInstance().collection("counters").document().set(counters);
 
         menu(a, R.id.action_filter);
         Dialog dialog = ShadowDialog.getLatestDialog();

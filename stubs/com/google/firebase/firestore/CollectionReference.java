@@ -4,7 +4,7 @@ package com.google.firebase.firestore;
 
 import java.security.SecureRandom;
 
-public class CollectionReference extends w_2 {
+public class CollectionReference extends Query {
     private static final String ID_CHARS =
             "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -14,16 +14,16 @@ public class CollectionReference extends w_2 {
     }
 
     // a new document with a fresh random id
-    public DocumentReference C() {
+    public DocumentReference document() {
         StringBuilder id = new StringBuilder();
         for (int i = 0; i < 20; i++) {
             id.append(ID_CHARS.charAt(RANDOM.nextInt(ID_CHARS.length())));
         }
-        return D(id.toString());
+        return document(id.toString());
     }
 
     // the document with this id
-    public DocumentReference D(String id) {
+    public DocumentReference document(String id) {
         return new DocumentReference(db, collection, id);
     }
 }

@@ -17,8 +17,8 @@ public class DocumentReference {
         this.id = id;
     }
 
-    // set: replaces the stored data with a copy of data
-    public Task<Void> e(Map<String, Object> data) {
+    // replaces the stored data with a copy of data
+    public Task<Void> set(Map<String, Object> data) {
         Map<String, Object> copy = new HashMap<String, Object>(data);
         synchronized (db.store) {
             db.docs(collection).put(id, copy);

@@ -19,12 +19,11 @@ public class FirebaseFirestore {
     private FirebaseFirestore() {
     }
 
-    public static FirebaseFirestore f() {
+    public static FirebaseFirestore getInstance() {
         return INSTANCE;
     }
 
-    // the collection with this name
-    public CollectionReference a(String name) {
+    public CollectionReference collection(String name) {
         synchronized (store) {
             CollectionReference ref = collections.get(name);
             if (ref == null) {
@@ -35,7 +34,7 @@ public class FirebaseFirestore {
         }
     }
 
-    public void k(FirebaseFirestoreSettings settings) {
+    public void setFirestoreSettings(FirebaseFirestoreSettings settings) {
         synchronized (store) {
             this.settings = settings;
         }

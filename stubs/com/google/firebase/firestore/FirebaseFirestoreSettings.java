@@ -14,20 +14,17 @@ public class FirebaseFirestoreSettings {
         private boolean persistence = true;
         private long cacheSize = 104857600L;
 
-        // persistence enabled
-        public Builder h(boolean enabled) {
+        public Builder setPersistenceEnabled(boolean enabled) {
             persistence = enabled;
             return this;
         }
 
-        // cache size in bytes
-        public Builder g(long bytes) {
+        public Builder setCacheSizeBytes(long bytes) {
             cacheSize = bytes;
             return this;
         }
 
-        // build
-        public FirebaseFirestoreSettings f() {
+        public FirebaseFirestoreSettings build() {
             return new FirebaseFirestoreSettings(this);
         }
     }

@@ -18,12 +18,12 @@ public class FirebaseRemoteConfig {
     private FirebaseRemoteConfig() {
     }
 
-    public static FirebaseRemoteConfig h() {
+    public static FirebaseRemoteConfig getInstance() {
         return INSTANCE;
     }
 
     // loads defaults from <defaultsMap><entry><key/><value/></entry>...</defaultsMap>
-    public void s(int xmlRes) {
+    public void setDefaultsAsync(int xmlRes) {
         Map<String, String> read = new HashMap<String, String>();
         XmlResourceParser parser = ActivityThread.currentApplication().getResources().getXml(xmlRes);
         try {
@@ -57,13 +57,13 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    // fetch: no server, succeeds at once
-    public Task<Void> f(long cacheExpirationSeconds) {
+    // no server, succeeds at once
+    public Task<Void> fetch(long cacheExpirationSeconds) {
         return Task.forResult(null);
     }
 
-    // activate: nothing was fetched, so nothing changes
-    public Task<Boolean> e() {
+    // nothing was fetched, so nothing changes
+    public Task<Boolean> activate() {
         return Task.forResult(false);
     }
 

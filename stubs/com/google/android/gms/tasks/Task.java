@@ -15,24 +15,23 @@ public class Task<T> {
         return new Task<T>(result, null);
     }
 
-    // succeeded
-    public boolean o() {
+    public boolean isSuccessful() {
         return exception == null;
     }
 
-    // result (null for a failed task)
-    public T k() {
+    // null for a failed task
+    public T getResult() {
         return result;
     }
 
-    // exception (null for a successful task)
-    public Exception j() {
+    // null for a successful task
+    public Exception getException() {
         return exception;
     }
 
-    // adds a completion listener; the task is complete, so it runs now
-    public Task<T> c(OnCompleteListener<T> listener) {
-        listener.a(this);
+    // the task is complete, so the listener runs now
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
+        listener.onComplete(this);
         return this;
     }
 }

@@ -4,22 +4,21 @@ package com.google.firebase.firestore;
 import java.util.HashMap;
 import java.util.Map;
 
-public class x_2 {
+public class DocumentSnapshot {
     private final String id;
     private final Map<String, Object> data;
 
-    x_2(String id, Map<String, Object> data) {
+    DocumentSnapshot(String id, Map<String, Object> data) {
         this.id = id;
         this.data = data;
     }
 
     // a fresh HashMap copy of the data
-    public Map<String, Object> a() {
+    public Map<String, Object> getData() {
         return new HashMap<String, Object>(data);
     }
 
-    // document id
-    public String c() {
+    public String getId() {
         return id;
     }
 

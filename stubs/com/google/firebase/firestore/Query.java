@@ -10,8 +10,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-public class w_2 {
-    public enum b_2 { ASCENDING, DESCENDING }
+public class Query {
+    public enum Direction { ASCENDING, DESCENDING }
 
     private static final class Filter {
         final String field;
@@ -29,15 +29,15 @@ public class w_2 {
     final String collection;
     private final List<Filter> filters;
     private final String orderField;
-    private final b_2 direction;
+    private final Direction direction;
     private final long limit; // -1: none
 
-    w_2(FirebaseFirestore db, String collection) {
-        this(db, collection, new ArrayList<Filter>(), null, b_2.ASCENDING, -1);
+    Query(FirebaseFirestore db, String collection) {
+        this(db, collection, new ArrayList<Filter>(), null, Direction.ASCENDING, -1);
     }
 
-    private w_2(FirebaseFirestore db, String collection, List<Filter> filters,
-                String orderField, b_2 direction, long limit) {
+    private Query(FirebaseFirestore db, String collection, List<Filter> filters,
+                String orderField, Direction direction, long limit) {
         this.db = db;
         this.collection = collection;
         this.filters = filters;
@@ -46,62 +46,60 @@ public class w_2 {
         this.limit = limit;
     }
 
-    private w_2 withFilter(Filter filter) {
+    private Query withFilter(Filter filter) {
         List<Filter> list = new ArrayList<Filter>(filters);
         list.add(filter);
-        return new w_2(db, collection, list, orderField, direction, limit);
+        return new Query(db, collection, list, orderField, direction, limit);
     }
 
-    // field equal to value
-    public w_2 A(String field, Object value) {
+    public Query whereEqualTo(String field, Object value) {
         return withFilter(new Filter(field, false, value));
     }
 
-    // field greater than or equal to value
-    public w_2 B(String field, Object value) {
+    public Query whereGreaterThanOrEqualTo(String field, Object value) {
         return withFilter(new Filter(field, true, value));
     }
 
-    // order by field; documents without the field are left out
-    public w_2 p(String field, b_2 dir) {
-        return new w_2(db, collection, filters, field, dir, limit);
+    // documents without the field are left out
+    public Query orderBy(String field, Direction dir) {
+        return new Query(db, collection, filters, field, dir, limit);
     }
 
     // at most count documents
-    public w_2 n(long count) {
-        return new w_2(db, collection, filters, orderField, direction, count);
+    public Query limit(long count) {
+        return new Query(db, collection, filters, orderField, direction, count);
     }
 
-    // get: answers from the documents stored now
-    public Task<y_2> g() {
-        List<x_2> docs = new ArrayList<x_2>();
+    // answers from the documents stored now
+    public Task<QuerySnapshot> get() {
+        List<DocumentSnapshot> docs = new ArrayList<DocumentSnapshot>();
         synchronized (db.store) {
             for (Map.Entry<String, Map<String, Object>> e : db.docs(collection).entrySet()) {
-                docs.add(new x_2(e.getKey(), e.getValue()));
+                docs.add(new DocumentSnapshot(e.getKey(), e.getValue()));
             }
         }
-        List<x_2> matches = new ArrayList<x_2>();
-        for (x_2 doc : docs) {
+        List<DocumentSnapshot> matches = new ArrayList<DocumentSnapshot>();
+        for (DocumentSnapshot doc : docs) {
             if (matches(doc)) {
                 matches.add(doc);
             }
         }
         if (orderField != null) {
-            final int sign = direction == b_2.DESCENDING ? -1 : 1;
-            Collections.sort(matches, new Comparator<x_2>() {
+            final int sign = direction == Direction.DESCENDING ? -1 : 1;
+            Collections.sort(matches, new Comparator<DocumentSnapshot>() {
                 @Override
-                public int compare(x_2 a, x_2 b) {
+                public int compare(DocumentSnapshot a, DocumentSnapshot b) {
                     return sign * compareValues(a.field(orderField), b.field(orderField));
                 }
             });
         }
         if (limit >= 0 && matches.size() > limit) {
-            matches = new ArrayList<x_2>(matches.subList(0, (int) limit));
+            matches = new ArrayList<DocumentSnapshot>(matches.subList(0, (int) limit));
         }
-        return Task.forResult(new y_2(matches));
+        return Task.forResult(new QuerySnapshot(matches));
     }
 
-    private boolean matches(x_2 doc) {
+    private boolean matches(DocumentSnapshot doc) {
         if (orderField != null && !doc.has(orderField)) {
             return false;
         }

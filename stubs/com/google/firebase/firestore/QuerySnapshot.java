@@ -5,15 +5,15 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public class y_2 implements Iterable<x_2> {
-    private final List<x_2> documents;
+public class QuerySnapshot implements Iterable<DocumentSnapshot> {
+    private final List<DocumentSnapshot> documents;
 
-    y_2(List<x_2> documents) {
+    QuerySnapshot(List<DocumentSnapshot> documents) {
         this.documents = Collections.unmodifiableList(documents);
     }
 
     @Override
-    public Iterator<x_2> iterator() {
+    public Iterator<DocumentSnapshot> iterator() {
         return documents.iterator();
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for AndroidX's NotificationCompat: only the Builder, over the platform
-// Notification.Builder.
+// Stand-in for AndroidX's NotificationCompat: the Builder, over the platform
+// Notification.Builder, and the priority it is given.
 package androidx.core.app;
 
 import android.app.Notification;
@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Icon;
 
 public class NotificationCompat {
+    public static final int PRIORITY_HIGH = 1;
+
     public static class Builder {
         private final Notification.Builder builder;
 
@@ -16,51 +18,44 @@ public class NotificationCompat {
             builder = new Notification.Builder(context, channelId);
         }
 
-        // small icon
-        public Builder t(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        // large icon, null for none
-        public Builder n(Bitmap icon) {
+        // null for none
+        public Builder setLargeIcon(Bitmap icon) {
             builder.setLargeIcon(icon == null ? null : Icon.createWithBitmap(icon));
             return this;
         }
 
-        // content intent
-        public Builder h(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        // priority
         @SuppressWarnings("deprecation")
-        public Builder y(int priority) {
+        public Builder setPriority(int priority) {
             builder.setPriority(priority);
             return this;
         }
 
-        // content text
-        public Builder i(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        // content title
-        public Builder j(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        // auto cancel
-        public Builder e(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        // build
-        public Notification b() {
+        public Notification build() {
             return builder.build();
         }
     }

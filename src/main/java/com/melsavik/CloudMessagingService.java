@@ -17,8 +17,8 @@ import common.LogUtils;
 
 public class CloudMessagingService extends FirebaseMessagingService {
     private void showNotification(RemoteMessage message, Bitmap icon) {
-        RemoteMessage.Notification data = message.v();
-        final String channelId = data.b();
+        RemoteMessage.Notification data = message.getNotification();
+        final String channelId = data.getChannelId();
         // Notification channels exist only from API 26; older versions ignore the builder's
         // channel id.
         if (26 <= Build.VERSION.SDK_INT) {
@@ -28,30 +28,30 @@ public class CloudMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Extras built from the message reach MainActivity when the notification is tapped.
-        intent.putExtras(LogUtils.toBundle(message.e()));
+        intent.putExtras(LogUtils.toBundle(message.getData()));
         // Fixed request code 777 with FLAG_UPDATE_CURRENT: a new notification replaces the extras
         // of the earlier pending intent, so older notifications open with the latest extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 777, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
-                .t(R.drawable.ic_launcher)
-                .n(icon)
-                .h(pendingIntent)
-                .y(1)
-                .i(data.a())
-                .j(data.e())
-                .e(true);
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setLargeIcon(icon)
+                .setContentIntent(pendingIntent)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setContentText(data.getBody())
+                .setContentTitle(data.getTitle())
+                .setAutoCancel(true);
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         NotificationManager notificationManager = (NotificationManager)MyApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // Notifications are keyed by tag plus the fixed id 1, so two messages with the same tag
         // replace each other.
-        notificationManager.notify(data.d(), 1, notification);
+        notificationManager.notify(data.getTag(), 1, notification);
     }
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        final RemoteMessage.Notification data = message.v();
+        final RemoteMessage.Notification data = message.getNotification();
 
         // Check if message contains a notification payload.
         if (data == null) {

@@ -14,13 +14,12 @@ public class RemoteMessage {
         this.notification = notification;
     }
 
-    // notification part, or null
-    public Notification v() {
+    // null when the message has no notification part
+    public Notification getNotification() {
         return notification;
     }
 
-    // data payload
-    public Map<String, String> e() {
+    public Map<String, String> getData() {
         return data;
     }
 
@@ -37,23 +36,19 @@ public class RemoteMessage {
             this.tag = tag;
         }
 
-        // body
-        public String a() {
+        public String getBody() {
             return body;
         }
 
-        // channel id
-        public String b() {
+        public String getChannelId() {
             return channelId;
         }
 
-        // tag
-        public String d() {
+        public String getTag() {
             return tag;
         }
 
-        // title
-        public String e() {
+        public String getTitle() {
             return title;
         }
     }

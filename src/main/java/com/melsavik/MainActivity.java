@@ -66,6 +66,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivity;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -94,7 +95,7 @@ import common.SearchResult;
 import common.VersePopup;
 
 @SuppressWarnings("deprecation")
-public class MainActivity extends v7.b_2 {
+public class MainActivity extends SlidingActivity {
     /**
      * Set in onCreate and cleared first thing in onDestroy.
      */
@@ -443,7 +444,7 @@ public class MainActivity extends v7.b_2 {
         MyApplication.runWhenInitialized(new Runnable() {
             @Override
             public void run() {
-                AdView mAdView = F().findViewById(R.id.AVadS);
+                AdView mAdView = getSlidingMenu().findViewById(R.id.AVadS);
                 AdRequest adRequest =  new AdRequest.Builder().build();
 
                 // Retry banner loading after 30 seconds if it fails
@@ -912,29 +913,29 @@ public class MainActivity extends v7.b_2 {
         // Java's Locale may report Hebrew as "iw", so both codes are checked.
         String currentLanguage = getResources().getConfiguration().locale.getLanguage();
         if (currentLanguage.contains("he") || currentLanguage.contains("iw"))
-            F().setMode(SlidingMenu.RIGHT);
+            getSlidingMenu().setMode(SlidingMenu.RIGHT);
         else
-            F().setMode(SlidingMenu.LEFT);
+            getSlidingMenu().setMode(SlidingMenu.LEFT);
 
-        F().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
-        F().setTouchModeBehind(SlidingMenu.TOUCHMODE_FULLSCREEN);
-        F().setFadeDegree(0.35f);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+        getSlidingMenu().setTouchModeBehind(SlidingMenu.TOUCHMODE_FULLSCREEN);
+        getSlidingMenu().setFadeDegree(0.35f);
         // Only the size bits of screenLayout are compared; any size above LARGE gets 120.
         int screenLayout = (getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK);
         if(screenLayout == Configuration.SCREENLAYOUT_SIZE_SMALL)
-            F().setBehindOffset(60);
+            getSlidingMenu().setBehindOffset(60);
         else if(screenLayout == Configuration.SCREENLAYOUT_SIZE_NORMAL)
-            F().setBehindOffset(80);
+            getSlidingMenu().setBehindOffset(80);
         else if(screenLayout == Configuration.SCREENLAYOUT_SIZE_LARGE)
-            F().setBehindOffset(100);
+            getSlidingMenu().setBehindOffset(100);
         else
-            F().setBehindOffset(120);
-        F().setSlidingEnabled(true);
-        G(R.layout.statictica);
+            getSlidingMenu().setBehindOffset(120);
+        getSlidingMenu().setSlidingEnabled(true);
+        setBehindContentView(R.layout.statictica);
 
         // content of the sliding menu
-        View aboutSlidingMenu = F();
+        View aboutSlidingMenu = getSlidingMenu();
 
 
         wordAndValueText = aboutSlidingMenu.findViewById(R.id.TVwordAndValueS);
@@ -1735,17 +1736,17 @@ public class MainActivity extends v7.b_2 {
     void onSearchFinished(SearchResult[][] compared_,
                           SearchResult searchWord, final int requestId) {
         // show word and value
-        final SlidingMenu finalF = F();
+        final SlidingMenu slidingMenu = getSlidingMenu();
         // The request id is checked inside the posted runnable, on the UI thread, so a newer
         // runSearch that starts before this runs still wins.
-        finalF.post(new Runnable() {
+        slidingMenu.post(new Runnable() {
             @Override
             public void run() {
                 // check if the user is still interested in this result
                 if (requestId != searchId)
                     return;
 
-                finalF.n();
+                slidingMenu.showMenu();
                 wordAndValueText.setText(searchWord.value + " : " + searchWord.word);
                 updateCompareData(compared_);
                 if (loadingBar != null)

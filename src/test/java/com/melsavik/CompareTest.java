@@ -40,7 +40,7 @@ public class CompareTest {
     }
 
     static ExpandableListView compare(MainActivity a) {
-        return a.F().findViewById(R.id.ELVcompare);
+        return a.getSlidingMenu().findViewById(R.id.ELVcompare);
     }
 
     static String text(TextView v) {
@@ -58,7 +58,7 @@ public class CompareTest {
         for (int g = 0; g < 4; g++)
             if (a.comparisonCategories[g].state != 8)
                 return false;
-        return a.F().isMenuShowing();
+        return a.getSlidingMenu().isMenuShowing();
     }
 
     /** Types a whole number, as Hebrew standard, taps Calculate and waits for the comparison. */
@@ -92,7 +92,7 @@ public class CompareTest {
         assertFalse(list.isGroupExpanded(3));
 
         compareNumber(a, "813");
-        assertEquals("813 : ", text(a.F().findViewById(R.id.TVwordAndValueS)));
+        assertEquals("813 : ", text(a.getSlidingMenu().findViewById(R.id.TVwordAndValueS)));
         assertEquals("[" + a.getString(R.string.no_words_was_found) + "]", words(a, 0).toString());
         assertEquals("[החשך]", words(a, 1).toString());
         assertEquals(4, a.compareAdapter.getChildrenCount(2));
@@ -106,12 +106,12 @@ public class CompareTest {
         list.performItemClick(null, 3, 3);
         assertTrue(list.isGroupExpanded(3));
 
-        a.F().hideMenu();
+        a.getSlidingMenu().hideMenu();
         Ui.calculate(a, "אורה", 2);
         Ui.idle();
         ListView table = Ui.table(a);
         table.performItemClick(table.getChildAt(0), 0, 0);
-        Ui.waitUntil(() -> loaded(a) && text(a.F().findViewById(R.id.TVwordAndValueS)).equals("212 : אורה"));
+        Ui.waitUntil(() -> loaded(a) && text(a.getSlidingMenu().findViewById(R.id.TVwordAndValueS)).equals("212 : אורה"));
         assertEquals("[האור]", words(a, 0).toString());
     }
 
@@ -176,10 +176,10 @@ public class CompareTest {
 
         new WordSearchTask(a, word, 2, a.searchId - 1).run();
         Ui.idle();
-        assertFalse(a.F().isMenuShowing());
+        assertFalse(a.getSlidingMenu().isMenuShowing());
 
         new WordSearchTask(a, word, 2, a.searchId).run();
-        Ui.waitUntil(() -> a.F().isMenuShowing());
+        Ui.waitUntil(() -> a.getSlidingMenu().isMenuShowing());
         assertEquals("[והארץ, בקר]", words(a, 0).toString());
         SearchResult first = (SearchResult) a.compareAdapter.getChild(0, 0);
         assertEquals(a.getString(R.string.words_with_value), first.title);

@@ -38,7 +38,7 @@ public class StartTest {
         assertEquals(0, Ui.table(activity).getCount());
         assertTrue(activity.findViewById(R.id.editText1).isShown());
         assertTrue(activity.calcButton.isShown());
-        ExpandableListView compare = activity.F().findViewById(R.id.ELVcompare);
+        ExpandableListView compare = activity.getSlidingMenu().findViewById(R.id.ELVcompare);
         assertEquals(4, compare.getExpandableListAdapter().getGroupCount());
         assertEquals(1, VersePopup.shownCount);
         ViewGroup main = activity.findViewById(R.id.LL_main);

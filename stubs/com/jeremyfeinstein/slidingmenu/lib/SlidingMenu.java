@@ -1,5 +1,5 @@
 // Stand-in for the sliding-menu library's SlidingMenu: a full-screen overlay with a dimmed
-// background and an opaque panel on the left or right. It is hidden (GONE) until n() shows
+// background and an opaque panel on the left or right. It is hidden (GONE) until showMenu() shows
 // it; a tap on the dimmed area outside the panel hides it. No sliding animation or gestures.
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -85,8 +85,8 @@ public class SlidingMenu extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(layoutRes, panel, true);
     }
 
-    // show the menu, only when sliding is enabled
-    public void n() {
+    // only when sliding is enabled
+    public void showMenu() {
         if (slidingEnabled) {
             setVisibility(VISIBLE);
             bringToFront();

@@ -1,17 +1,17 @@
 // Stand-in for the sliding-menu library's SlidingActivity: a platform Activity that lays a
 // SlidingMenu over its content. Back hides the menu when it is showing.
-package v7;
+package com.jeremyfeinstein.slidingmenu.lib.app;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-public class b_2 extends Activity {
+public class SlidingActivity extends Activity {
     private SlidingMenu menu;
 
-    // the sliding menu, created on first use
-    public SlidingMenu F() {
+    // created on first use
+    public SlidingMenu getSlidingMenu() {
         if (menu == null) {
             menu = new SlidingMenu(this);
         }
@@ -19,8 +19,8 @@ public class b_2 extends Activity {
     }
 
     // inflates the layout into the menu's panel
-    public void G(int layoutRes) {
-        F().setMenu(layoutRes);
+    public void setBehindContentView(int layoutRes) {
+        getSlidingMenu().setMenu(layoutRes);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class b_2 extends Activity {
 
     // puts the menu over the content
     private void attachMenu() {
-        SlidingMenu m = F();
+        SlidingMenu m = getSlidingMenu();
         if (m.getParent() != null) {
             ((ViewGroup) m.getParent()).removeView(m);
         }

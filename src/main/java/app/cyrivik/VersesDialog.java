@@ -185,7 +185,7 @@ public class VersesDialog {
 
 
         //restore the saved filter value
-        SharedPreferences settings = activity.getSharedPreferences("MyShared", 0);
+        SharedPreferences settings = activity.getSharedPreferences("MyShared", Context.MODE_PRIVATE);
         // Defaults to 2 when no value was saved.
         int minTimes = settings.getInt("minTimes", 2);
         ET_wordFilter.setText(String.valueOf(minTimes));
@@ -200,7 +200,7 @@ public class VersesDialog {
                         && !ET_wordFilter.getEditableText().toString().equals(".")) {
                     try {
                         int numberToSave = Integer.valueOf(ET_wordFilter.getEditableText().toString());
-                        SharedPreferences settings = activity.getSharedPreferences("MyShared", 0);
+                        SharedPreferences settings = activity.getSharedPreferences("MyShared", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("minTimes", numberToSave);
                         editor.apply();

@@ -21,7 +21,7 @@ public class CloudMessagingService extends FirebaseMessagingService {
         final String channelId = data.getChannelId();
         // Notification channels exist only from API 26; older versions ignore the builder's
         // channel id.
-        if (26 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
             LogUtils.createNotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH, true);
         }
 

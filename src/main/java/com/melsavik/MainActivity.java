@@ -225,10 +225,10 @@ public class MainActivity extends SlidingActivity {
         ++searchId;
         // comparisonCategories always has four entries (see initViews), matching the four groups
         // CompareAdapter is built with.
-        comparisonCategories[0].state = 0;
-        comparisonCategories[1].state = 0;
-        comparisonCategories[2].state = 0;
-        comparisonCategories[3].state = 0;
+        comparisonCategories[0].state = View.VISIBLE;
+        comparisonCategories[1].state = View.VISIBLE;
+        comparisonCategories[2].state = View.VISIBLE;
+        comparisonCategories[3].state = View.VISIBLE;
         compareAdapter.notifyDataSetChanged();
 
         workerThread = new Thread(new WordSearchTask(this, word, position, searchId));
@@ -885,10 +885,10 @@ public class MainActivity extends SlidingActivity {
         // Exactly four categories; runSearch and CompareAdapter (new SearchResult[4][]) index them
         // 0 to 3.
         comparisonCategories = new ComparisonCategory[] {
-                new ComparisonCategory(getString(R.string.comparison_with_the_bible), 4),
-                new ComparisonCategory(getString(R.string.comparison_with_the_bible_), 4),
-                new ComparisonCategory(getString(R.string.comparison_with_full_bible_verses), 4),
-                new ComparisonCategory(getString(R.string.comparison_with_common_words), 4),
+                new ComparisonCategory(getString(R.string.comparison_with_the_bible), View.INVISIBLE),
+                new ComparisonCategory(getString(R.string.comparison_with_the_bible_), View.INVISIBLE),
+                new ComparisonCategory(getString(R.string.comparison_with_full_bible_verses), View.INVISIBLE),
+                new ComparisonCategory(getString(R.string.comparison_with_common_words), View.INVISIBLE),
         };
 
         calcButton = findViewById(R.id.button1);
@@ -1013,8 +1013,8 @@ public class MainActivity extends SlidingActivity {
                 }
 
                 // Returning true consumes the click and keeps the group closed, so a group opens
-                // only when its state is 8.
-                return comparisonCategories[groupPosition].state != 8;
+                // only when its state is GONE.
+                return comparisonCategories[groupPosition].state != View.GONE;
             }
 
 
@@ -1486,7 +1486,7 @@ public class MainActivity extends SlidingActivity {
         int green = rnd.nextInt(256);
         int blue = rnd.nextInt(256);
 
-        int pastelColor = Color.rgb((red - 65536) / 2, (green - 16711936) / 2, (blue - 16776961) / 2);
+        int pastelColor = Color.rgb((red + Color.RED) / 2, (green + Color.GREEN) / 2, (blue + Color.BLUE) / 2);
         // Making pastel color
         float[] hsvArray = {0, 0, 0};
         // Only saturation is replaced, with a random value in [0.08, 0.20), so hue and brightness

@@ -186,7 +186,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
             searchResult = new SearchResult();
             searchResult.type = 0;
             searchResult.header = context.getString(R.string.match_verses);
-            searchResult.title = context.getString(R.string.verses_use_by) + context.getString(R.string.HebZero);;
+            searchResult.title = context.getString(R.string.verses_use_by) + context.getString(R.string.HebZero);
             searchResult.count = cursor.getInt(cursor.getColumnIndex("Ziro"));
             searchResult.countText = "x" + searchResult.count;
             searchResult.value = String.valueOf(x);

@@ -97,7 +97,7 @@ public class VersesDialog {
 
         _versePopup = new VersePopup();
 
-        _listView = (ListView) _simpleProgressDialog.findViewById(R.id.LVverses);
+        _listView = _simpleProgressDialog.findViewById(R.id.LVverses);
 
         VersesAdapter dataAdapter = new VersesAdapter(activity,
                 searchResult.relatedWords);
@@ -161,7 +161,7 @@ public class VersesDialog {
         textView.setText(title);
 
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.push_left_in);
-        RelativeLayout relativeLayout = (RelativeLayout) _simpleProgressDialog.findViewById(R.id.RLverses_dialog);
+        RelativeLayout relativeLayout = _simpleProgressDialog.findViewById(R.id.RLverses_dialog);
         relativeLayout.setAnimation(animation);
 
 

@@ -744,8 +744,6 @@ public class MainActivity extends SlidingActivity {
         if (this.adSize == adSize_)
             return;
 
-        findViewById(R.id.LL_main);
-
         if (adSize_ == AdSize.BANNER) {
             // show banner
             bannerAd.setVisibility(View.VISIBLE);
@@ -776,8 +774,6 @@ public class MainActivity extends SlidingActivity {
 
                     @Override
                     public void onRate() {
-                        int themeId = R.color.colorPrimary;
-
                         WebDialog.show(MainActivity.this,
                                 getString(R.string.rate_us),
                                 getString(R.string.tell_others),
@@ -786,7 +782,7 @@ public class MainActivity extends SlidingActivity {
                                 getString(R.string.click_here),
                                 getString(R.string.cancel),
                                 getString(R.string.thank_you),
-                                getResources().getColor(themeId), 5);
+                                getResources().getColor(R.color.colorPrimary), 5);
 
                         ViewGroup frameLayoutRateUs = findViewById(R.id.FL_rate_us);
                         frameLayoutRateUs.setVisibility(View.GONE);
@@ -1226,19 +1222,17 @@ public class MainActivity extends SlidingActivity {
         Boolean changeMade = false;
 
         for (int i = 0; i < resultAdapter.getCount(); i++) {
-            if (((SearchResult) resultAdapter.getItem(i)).color == -1) {
+            if (resultAdapter.getItem(i).color == -1) {
                 for (int j = 0; j < resultAdapter.getCount(); j++) {
 
-                    if (((SearchResult) resultAdapter.getItem(j)).value
-                            .equals(((SearchResult) resultAdapter.getItem(i))
+                    if (resultAdapter.getItem(j).value
+                            .equals(resultAdapter.getItem(i)
                                     .value)
                             && i != j) {
 
                         // Equal colors here mean both rows are still -1 and need a fresh color.
                         // Otherwise the other row already has one, and the new row copies it.
-                        if (((SearchResult) resultAdapter
-                                .getItem(j)).color == ((SearchResult) resultAdapter
-                                .getItem(i)).color) {
+                        if (resultAdapter.getItem(j).color == resultAdapter.getItem(i).color) {
                             // pick a random color that no item uses yet
                             int color;
                             // A drawn color that any row already uses is swapped for the marker
@@ -1247,8 +1241,7 @@ public class MainActivity extends SlidingActivity {
                             do {
                                 color = this.randomColor();
                                 for (int x = 0; x < resultAdapter.getCount(); x++) {
-                                    if (((SearchResult) resultAdapter
-                                            .getItem(x)).color == color) {
+                                    if (resultAdapter.getItem(x).color == color) {
                                         color = 0xffffb9f4;
                                         break;
                                     }
@@ -1293,12 +1286,12 @@ public class MainActivity extends SlidingActivity {
                             // With colorsMatch off, the rows stay at -1 but the sound and the stop
                             // after the first match still happen.
                             if (colorsMatch) {
-                                ((SearchResult) resultAdapter.getItem(j)).background = stateListDraw2;
+                                resultAdapter.getItem(j).background = stateListDraw2;
 
-                                ((SearchResult) resultAdapter.getItem(i)).background = stateListDraw;
+                                resultAdapter.getItem(i).background = stateListDraw;
 
-                                ((SearchResult) resultAdapter.getItem(j)).color = color;
-                                ((SearchResult) resultAdapter.getItem(i)).color = color;
+                                resultAdapter.getItem(j).color = color;
+                                resultAdapter.getItem(i).color = color;
                             }
                             if (soundEnabled)
                                 this.playSound();
@@ -1310,20 +1303,18 @@ public class MainActivity extends SlidingActivity {
 
                             // paint the new word
                             if (colorsMatch) {
-                                ((SearchResult) resultAdapter.getItem(i)).color
-                                        = ((SearchResult) resultAdapter.getItem(j)).color;
+                                resultAdapter.getItem(i).color
+                                        = resultAdapter.getItem(j).color;
 
                                 float[] hsv = new float[3];
                                 Color.colorToHSV(
-                                        ((SearchResult) resultAdapter
-                                                .getItem(j)).color, hsv);
+                                        resultAdapter.getItem(j).color, hsv);
                                 hsv[2] *= 0.8f; // value 80% of the color
                                 int color2 = Color.HSVToColor(hsv);
 
                                 // backgrounds for the normal, pressed and focused states
                                 ColorDrawable colorDraw = new ColorDrawable(
-                                        ((SearchResult) resultAdapter
-                                                .getItem(j)).color);
+                                        resultAdapter.getItem(j).color);
                                 ColorDrawable colorDrawG = new ColorDrawable(
                                         color2);
                                 ColorDrawable aColorDrawable = new ColorDrawable(
@@ -1333,8 +1324,7 @@ public class MainActivity extends SlidingActivity {
                                 stateListDraw.addState(new int[] { android.R.attr.state_pressed }, colorDrawG);
                                 stateListDraw.addState(new int[] { android.R.attr.state_focused }, aColorDrawable);
                                 stateListDraw.addState(new int[] {}, colorDraw);
-                                ((SearchResult) resultAdapter
-                                        .getItem(i)).background = stateListDraw;
+                                resultAdapter.getItem(i).background = stateListDraw;
 
                             }
                             if (soundEnabled)
@@ -1378,7 +1368,7 @@ public class MainActivity extends SlidingActivity {
                 String[] data = line.split("~");
                 if (data[1].equals(word.value)
                         && !wordsList.contains(new SearchResult(word.value, data[0], word.category, -1))) {
-                    wordsList.add (new SearchResult(word.value, (String) data[0],
+                    wordsList.add (new SearchResult(word.value, data[0],
                             word.category, -1));
                 }
 
@@ -1433,10 +1423,9 @@ public class MainActivity extends SlidingActivity {
             resultAdapter.insert(new SearchResult(value, textValue, categorySpinner, position_), 0);
             resultAdapter.setNotifyOnChange(false);
 
-            ListView list = resultList;
             // The new row is adapter position 0; child indexes count from the first visible row,
             // so while the list is scrolled down no child is the new row.
-            View firstItem = list.getChildAt(0 - list.getFirstVisiblePosition());
+            View firstItem = resultList.getChildAt(-resultList.getFirstVisiblePosition());
             Animation aAnimation = createSlideAnimation();
 
             if (firstItem != null) {
@@ -1512,14 +1501,13 @@ public class MainActivity extends SlidingActivity {
             String[] ENG = getResources().getStringArray(R.array.Eng);
             String[] NUM_ENG = getResources().getStringArray(R.array.EngNum);
 
-            String[] ENG2 = getResources().getStringArray(R.array.Eng);
             textValue = textValue.toLowerCase(Locale.US);
 
             /* standard cyrivik value for English */
             list.add(0, calculateCyrivik(textValue, ENG, NUM_ENG));
 
             /* ordinal value for English */
-            list.add(1, calculateOrdinalValue(textValue, ENG2));
+            list.add(1, calculateOrdinalValue(textValue, ENG));
 
         } else {
             String[] HEB = getResources().getStringArray(R.array.Heb);
@@ -1690,10 +1678,10 @@ public class MainActivity extends SlidingActivity {
                 if ((strArray2[i]).equals(string)) {
                     if (minus == 0) {
                         HEBValue = HEBValue
-                                + Integer.parseInt((String) valueArray[i]);
+                                + Integer.parseInt(valueArray[i]);
                     } else {
                         HEBValue = HEBValue
-                                - Integer.parseInt((String) valueArray[i]);
+                                - Integer.parseInt(valueArray[i]);
                     }
 
                     sums = sums + " + " + valueArray[i];

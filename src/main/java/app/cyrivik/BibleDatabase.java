@@ -101,11 +101,11 @@ public class BibleDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * columnName and x are joined into the SQL text, so columnName must be one of the four names
+     * columnName and value are joined into the SQL text, so columnName must be one of the four names
      * from columnNameFor. BookName comes from a subquery and is null when BookID has no Books row.
      * No match gives an empty list.
      */
-    public ArrayList getVersesByColumn(int x, String columnName) {
+    public ArrayList getVersesByColumn(int value, String columnName) {
 
         ArrayList verses = new ArrayList();
         SQLiteDatabase db = this.getReadableDatabase();
@@ -114,7 +114,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
                         "SELECT ( SELECT BookName FROM Books Where Verses.BookID = BookID ) BookName "
                                 + ", VerseChapterNumber "
                                 + ", VerseNumber "
-                                + ", Verse FROM Verses WHERE " + columnName + " = " + x, null);
+                                + ", Verse FROM Verses WHERE " + columnName + " = " + value, null);
 
 
         cursor.moveToFirst();
@@ -145,20 +145,20 @@ public class BibleDatabase extends SQLiteOpenHelper {
 
     /**
      * The query always returns exactly one row, so the result is four entries in the order Normal,
-     * ordinal, zero, small. For x = 26 with 3 Normal matches, the first entry has value "26" and
+     * ordinal, zero, small. For value 26 with 3 Normal matches, the first entry has value "26" and
      * countText "x3".
      */
-    public ArrayList getWordCounts(int x) {
+    public ArrayList getWordCounts(int value) {
 
         ArrayList searchResults = new ArrayList();
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor cursor = db
                 .rawQuery(
-                        "SELECT  ( SELECT COUNT(Normal) FROM Verses WHERE Normal=" + x + " ) Normal " +
-                                ", ( SELECT COUNT(MisparSidori) FROM Verses WHERE MisparSidori=" + x + " ) MisparSidori " +
-                                ", ( SELECT COUNT(Ziro) FROM Verses WHERE Ziro=" + x + " ) Ziro " +
-                                ", ( SELECT COUNT(Small) FROM Verses WHERE Small=" + x + " ) Small"
+                        "SELECT  ( SELECT COUNT(Normal) FROM Verses WHERE Normal=" + value + " ) Normal " +
+                                ", ( SELECT COUNT(MisparSidori) FROM Verses WHERE MisparSidori=" + value + " ) MisparSidori " +
+                                ", ( SELECT COUNT(Ziro) FROM Verses WHERE Ziro=" + value + " ) Ziro " +
+                                ", ( SELECT COUNT(Small) FROM Verses WHERE Small=" + value + " ) Small"
                         , null);
 
 
@@ -171,7 +171,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
             searchResult.title = context.getString(R.string.verses_use_by) + context.getString(R.string.Heb);
             searchResult.count = cursor.getInt(cursor.getColumnIndex("Normal"));
             searchResult.countText = "x" + searchResult.count;
-            searchResult.value = String.valueOf(x);
+            searchResult.value = String.valueOf(value);
             searchResults.add(searchResult);
 
             searchResult = new SearchResult();
@@ -180,7 +180,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
             searchResult.title = context.getString(R.string.verses_use_by) + context.getString(R.string.HebOrdinal);
             searchResult.count = cursor.getInt(cursor.getColumnIndex("MisparSidori"));
             searchResult.countText = "x" + searchResult.count;
-            searchResult.value = String.valueOf(x);
+            searchResult.value = String.valueOf(value);
             searchResults.add(searchResult);
 
             searchResult = new SearchResult();
@@ -189,7 +189,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
             searchResult.title = context.getString(R.string.verses_use_by) + context.getString(R.string.HebZero);
             searchResult.count = cursor.getInt(cursor.getColumnIndex("Ziro"));
             searchResult.countText = "x" + searchResult.count;
-            searchResult.value = String.valueOf(x);
+            searchResult.value = String.valueOf(value);
             searchResults.add(searchResult);
 
             searchResult = new SearchResult();
@@ -198,7 +198,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
             searchResult.title = context.getString(R.string.verses_use_by) + context.getString(R.string.HebSmall);
             searchResult.count = cursor.getInt(cursor.getColumnIndex("Small"));
             searchResult.countText = "x" + searchResult.count;
-            searchResult.value = String.valueOf(x);
+            searchResult.value = String.valueOf(value);
             searchResults.add(searchResult);
 
             cursor.moveToNext();

@@ -116,8 +116,8 @@ public class VersesDialog {
                 }
 
                 Verse verse = (Verse) parent.getItemAtPosition(position);
-                String bookName = Verse.formatText(verse.text, activity);
-                _versePopup.setText(bookName);
+                String popupText = Verse.formatText(verse.text, activity);
+                _versePopup.setText(popupText);
             }
         });
 
@@ -125,8 +125,8 @@ public class VersesDialog {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                Verse person = (Verse) parent.getItemAtPosition(position);
-                ClipData clip = ClipData.newPlainText(activity.getString(R.string.clipboard), person.text);
+                Verse verse = (Verse) parent.getItemAtPosition(position);
+                ClipData clip = ClipData.newPlainText(activity.getString(R.string.clipboard), verse.text);
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(activity, activity.getString(R.string.clipboard), Toast.LENGTH_SHORT).show();
                 // Returning true consumes the long press, so the item click handler does not also

@@ -17,8 +17,8 @@ import common.LogUtils;
 
 public class CloudMessagingService extends FirebaseMessagingService {
     private void showNotification(RemoteMessage message, Bitmap icon) {
-        RemoteMessage.Notification data = message.getNotification();
-        final String channelId = data.getChannelId();
+        RemoteMessage.Notification content = message.getNotification();
+        final String channelId = content.getChannelId();
         // Notification channels exist only from API 26; older versions ignore the builder's
         // channel id.
         if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
@@ -38,23 +38,23 @@ public class CloudMessagingService extends FirebaseMessagingService {
                 .setLargeIcon(icon)
                 .setContentIntent(pendingIntent)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
-                .setContentText(data.getBody())
-                .setContentTitle(data.getTitle())
+                .setContentText(content.getBody())
+                .setContentTitle(content.getTitle())
                 .setAutoCancel(true);
 
         Notification notification = builder.build();
         NotificationManager notificationManager = (NotificationManager)MyApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // Notifications are keyed by tag plus the fixed id 1, so two messages with the same tag
         // replace each other.
-        notificationManager.notify(data.getTag(), 1, notification);
+        notificationManager.notify(content.getTag(), 1, notification);
     }
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        final RemoteMessage.Notification data = message.getNotification();
+        final RemoteMessage.Notification content = message.getNotification();
 
         // Check if message contains a notification payload.
-        if (data == null) {
+        if (content == null) {
             // Messages without a notification part are dropped and nothing is shown.
             return;
         }

@@ -27,7 +27,7 @@ public class FormulaActivity extends Activity
 	{
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView parent, View view, int position, long id) {
 
 				// Update preferences
 				SharedPreferences.Editor prefsEditor = prefs.edit();
@@ -36,22 +36,22 @@ public class FormulaActivity extends Activity
 				prefsEditor.putInt("LastLang", spinner.getSelectedItemPosition());
 				prefsEditor.apply();
 
-				updateFormulaText(arg2);
+				updateFormulaText(position);
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView arg0) {
+			public void onNothingSelected(AdapterView parent) {
 
 			}
 		});
 	}
 
-	private void updateFormulaText(int arg2)
+	private void updateFormulaText(int position)
 	{
 		TextView tv = findViewById(R.id.formulaText);
 		// Positions follow the order of R.array.planets_array: 0 and 2 share one formula, 1 and 3
 		// another, and any position past 5 clears the text.
-		switch (arg2)
+		switch (position)
 		{
 			case 0:
 			case 2:

@@ -65,14 +65,14 @@ public class Statistics extends Activity
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			//the onItemClick listener is for simple gestures like tap
 			@Override
-			public void onItemClick(final AdapterView arg0, final View arg1, final int arg2, final long arg3)
+			public void onItemClick(final AdapterView parent, final View view, final int position, final long id)
 			{
 			}
 		});
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			//the onItemLongClick listener is for long press
 			@Override
-			public boolean onItemLongClick(final AdapterView arg0, final View arg1, int arg2, long arg3)
+			public boolean onItemLongClick(final AdapterView parent, final View view, int position, long id)
 			{
 				return true;
 			}
